@@ -220,7 +220,7 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 		 	// finally block turns it off even when writing throws.
 		 	linearForSave.setDrawingCacheEnabled(true);
 		 	Bitmap bitmap = linearForSave.getDrawingCache();
-		 	fileForSave = new File(Environment.getExternalStorageDirectory(), "WhatDestiny/" + fileName);
+		 	fileForSave = new File(cacheDir, fileName);
 		 	try
 		 	{
 		 		if (!fileForSave.exists()) fileForSave.createNewFile();
@@ -269,7 +269,7 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 		 	
 		 	linearForSave.setDrawingCacheEnabled(true);
 		 	Bitmap bitmap = linearForSave.getDrawingCache();
-		 	File file = new File(Environment.getExternalStorageDirectory(), "WhatDestiny/" + fname);
+		 	File file = new File(cacheDir, fname);
 		 	try
 		 	{
 		 		if (!file.exists()) file.createNewFile();

@@ -1,0 +1,11 @@
+// Stand-in for the AdMob SDK's AdRequest: ad services are not rebuilt here, so a request carries
+// nothing and serves only to be handed to loadAd.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
