@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -66,8 +67,8 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 	 */
 	public static String fileName;
 	
-	String[] arrayListJob = {"Recruiter","Assistant","Specialist","Trainer","Nurse,Doctor","Carpenter","Manager","Marketing","Director","Engineer","Programmer","Design","Artist","CEO"};
-	String[] arrayListCar = {"Aston Martin","Audi","Bentley","BMW","Chevrolet","Ferrari","Ford","Honda","Hyundai","Isuzu","Lamborghini","Land Rover","Lexus,Lotus","Mazda","Mercedes-benz","MG","Mitsubishi","Nissan","Peugeot","Porsche","Proton","Rolls-Royce","Ssangyong","Suzuki","Toyota","Volkswagen","Volvo"};
+	String[] arrayListJob = {"Recruiter","Assistant","Specialist","Trainer","Nurse","Doctor","Carpenter","Manager","Marketing","Director","Engineer","Programmer","Design","Artist","CEO"};
+	String[] arrayListCar = {"Aston Martin","Audi","Bentley","BMW","Chevrolet","Ferrari","Ford","Honda","Hyundai","Isuzu","Lamborghini","Land Rover","Lexus","Lotus","Mazda","Mercedes-benz","MG","Mitsubishi","Nissan","Peugeot","Porsche","Proton","Rolls-Royce","Ssangyong","Suzuki","Toyota","Volkswagen","Volvo"};
 	public int countClickAgainX= 1;
 	
 	@Override
@@ -221,10 +222,11 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 		 	linearForSave.setDrawingCacheEnabled(true);
 		 	Bitmap bitmap = linearForSave.getDrawingCache();
 		 	fileForSave = new File(cacheDir, fileName);
+		 	FileOutputStream ostream = null;
 		 	try
 		 	{
 		 		if (!fileForSave.exists()) fileForSave.createNewFile();
-		 		FileOutputStream ostream = new FileOutputStream(fileForSave);
+		 		ostream = new FileOutputStream(fileForSave);
 		 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 		 		ostream.close();
 		 		linearForSave.invalidate();
@@ -232,6 +234,10 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 		 	catch (Exception e)
 		 	{
 		 		e.printStackTrace();
+		 		try { if (ostream != null) ostream.close(); } catch (Exception closing) {}
+		 		// Nothing was written, so tell so instead of going on as if it was.
+		 		Toast.makeText(this, R.string.message_save_failed_en, Toast.LENGTH_LONG).show();
+		 		return;
 		 	}
 		 	finally
 		 	{
@@ -270,10 +276,11 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 		 	linearForSave.setDrawingCacheEnabled(true);
 		 	Bitmap bitmap = linearForSave.getDrawingCache();
 		 	File file = new File(cacheDir, fname);
+		 	FileOutputStream ostream = null;
 		 	try
 		 	{
 		 		if (!file.exists()) file.createNewFile();
-		 		FileOutputStream ostream = new FileOutputStream(file);
+		 		ostream = new FileOutputStream(file);
 		 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 		 		ostream.close();
 		 		linearForSave.invalidate();
@@ -281,6 +288,10 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 		 	catch (Exception e)
 		 	{
 		 		e.printStackTrace();
+		 		try { if (ostream != null) ostream.close(); } catch (Exception closing) {}
+		 		// Nothing was written, so tell so instead of going on as if it was.
+		 		Toast.makeText(this, R.string.message_save_failed_en, Toast.LENGTH_LONG).show();
+		 		return;
 		 	}
 		 	finally
 		 	{

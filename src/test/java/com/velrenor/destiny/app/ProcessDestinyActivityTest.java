@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessDestinyActivityTest {
@@ -141,6 +142,15 @@ public class ProcessDestinyActivityTest {
 		activity.buttonSave.performClick();
 		activity.buttonSave.performClick();
 		assertPanelJpeg(activity, jpegs(activity.getCacheDir())[0]);
+
+		// Storage that can hold no folder: the failure is told and no saved dialog shows.
+		ShadowEnvironment.setExternalStorageDirectory(jpegs(activity.getCacheDir())[0].toPath());
+		activity = start(Environment.MEDIA_MOUNTED);
+		AlertDialog analyzing = ShadowAlertDialog.getLatestAlertDialog();
+		activity.buttonSave.performClick();
+		activity.buttonSave.performClick();
+		assertSame(analyzing, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(activity.getString(R.string.message_save_failed_en), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
