@@ -183,12 +183,8 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 		// gives nextInt(41) + 60, which is 60..100. A MIN greater than MAX makes the bound zero or
 		// negative, and nextInt throws IllegalArgumentException.
 		MAX = MAX + 1;
-		int i;
-		int RandomNumber;
 		Random r = new Random();
-		RandomNumber =  r.nextInt(MAX-MIN) + MIN ;
-		i = RandomNumber;
-		return i;
+		return r.nextInt(MAX-MIN) + MIN;
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
