@@ -85,22 +85,22 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 		n = generator.nextInt(n);
 		fileName = "Image-" + n + ".jpg";
 		
-		linearForSave = (LinearLayout) findViewById(R.id.LinearLayoutForSave);
+		linearForSave = findViewById(R.id.LinearLayoutForSave);
 		
-		textViewTitle = (TextView) findViewById(R.id.TextView02);
-		editTextKid= (EditText) findViewById(R.id.EditText05);
-		editTextJob= (EditText) findViewById(R.id.EditText02);
-		editTextHealth= (EditText) findViewById(R.id.EditText04);
-		editTextMarried= (EditText) findViewById(R.id.EditText01);
-		editTextCar= (EditText) findViewById(R.id.EditText03);
-		editTextDied= (EditText) findViewById(R.id.editText1);
-		imageViewFace = (ImageView) findViewById(R.id.imageView1);
+		textViewTitle = findViewById(R.id.TextView02);
+		editTextKid= findViewById(R.id.EditText05);
+		editTextJob= findViewById(R.id.EditText02);
+		editTextHealth= findViewById(R.id.EditText04);
+		editTextMarried= findViewById(R.id.EditText01);
+		editTextCar= findViewById(R.id.EditText03);
+		editTextDied= findViewById(R.id.editText1);
+		imageViewFace = findViewById(R.id.imageView1);
 		imageViewFace.setImageBitmap(imageSent);
-		buttonShare = (Button) findViewById(R.id.Button02);
+		buttonShare = findViewById(R.id.Button02);
 		buttonShare.setOnClickListener(this);
-		buttonSave= (Button) findViewById(R.id.Button01);
+		buttonSave= findViewById(R.id.Button01);
 		buttonSave.setOnClickListener(this);
-		buttonAgain= (Button) findViewById(R.id.Button03);
+		buttonAgain= findViewById(R.id.Button03);
 		buttonAgain.setOnClickListener(this);
 		
 
@@ -118,7 +118,7 @@ public class ProcessDestinyActivity extends Activity implements View.OnClickList
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(AD_UNIT_ID);
 		
-		LinearLayout layoutAdmobSharePage = (LinearLayout) findViewById(R.id.LinearLayoutAdMob);
+		LinearLayout layoutAdmobSharePage = findViewById(R.id.LinearLayoutAdMob);
 		layoutAdmobSharePage.addView(adView);
 		
 		adRequest = new AdRequest.Builder().build();
